@@ -18,7 +18,7 @@ object HttpRequestDelegate extends RequestDelegate {
     val limit = response.getHeader("X-RateLimit-Limit")
     val remaining = response.getHeader("X-RateLimit-Remaining")
     // The reset header is in epoch seconds and DateTime takes milliseconds, so 60 becomes 60000.
-    val reset = new DateTime(1000L * response.getHeader("X-RateLimit-Reset").toLong, DateTimeZone.UTC)
+    val reset = Option(response.getHeader("X-RateLimit-Reset")).map(s => new DateTime(1000L * s.toLong, DateTimeZone.UTC)).orNull
     logger.debug(s"$remaining / $limit requests left. Reset at $reset")
     parser(GitHubResponse(as.String(response), response.getHeader("Link")))
   })

@@ -3,7 +3,6 @@ package me.velvovio.github
 import com.sun.net.httpserver.HttpServer
 import dispatch._
 import java.net.InetSocketAddress
-import java.util.concurrent.ExecutionException
 import org.junit.Test
 
 class HttpRequestDelegateTest {
@@ -13,15 +12,16 @@ class HttpRequestDelegateTest {
     val server = HttpServer.create(new InetSocketAddress("localhost", 0), 0)
     server.createContext("/", { e =>
       val path = e.getRequestURI.getPath
-      e.getResponseHeaders.add("X-RateLimit-Reset", "60")
+      if (path != "/") e.getResponseHeaders.add("X-RateLimit-Reset", "60")
       e.getResponseHeaders.add("Link", "<next>")
-      e.sendResponseHeaders(if (path == "/404") 404 else 200, path.length)
+      e.sendResponseHeaders(if (path == "/404") 404 else 200, 0)
       e.getResponseBody.write(path.getBytes)
       e.close()
     })
     server.start()
     def get(path: String) = HttpRequestDelegate.get(url(s"http://localhost:${server.getAddress.getPort}$path"))(r => r)
     assert(get("/users")() == GitHubResponse("/users", "<next>"))
-    assert((try get("/404")() catch { case e: ExecutionException => e.getCause }) == StatusCode(404))
+    get("/")()
+    assert(get("/404").either() == Left(StatusCode(404)))
   }
 }
